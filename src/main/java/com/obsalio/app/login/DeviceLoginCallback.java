@@ -1,0 +1,56 @@
+package com.obsalio.app.login;
+
+import android.os.Bundle;
+import android.os.Message;
+
+import com.obsalio.bean.LoginBean;
+import com.obsalio.bean.ObjectBean;
+import com.obsalio.util.ToastUtil;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+final class DeviceLoginCallback implements Callback<ObjectBean<LoginBean>> {
+    final AutoLoginFragment loginFragment;
+    private final String prInfo;
+    
+    DeviceLoginCallback(AutoLoginFragment loginFragment, String prInfo) {
+        this.loginFragment = loginFragment;
+        this.prInfo = prInfo;
+    }
+    
+    public final void onResponse(Call<ObjectBean<LoginBean>> call, Response<ObjectBean<LoginBean>> response) {
+        if (response.isSuccessful()) {
+            ObjectBean data = response.body();
+            if (data.getRet() == 0) {
+                LoginBean user = (LoginBean) data.data;
+                user.setPrinfo(this.prInfo);
+                user.setNickname(loginFragment.deviceModel);
+                user.setAccountType(2);
+                Message msg = loginFragment.messageHandler.obtainMessage();
+                msg.obj = data.data;
+                msg.arg1 = 15;
+                msg.what = 1001;
+                loginFragment.messageHandler.sendMessage(msg);
+            } else {
+                ToastUtil.show(loginFragment.mContext, data.getMsg());
+                Bundle bundle = new Bundle();
+                bundle.putBoolean("KEY_FMT_EXTRAS", false);
+                LoginSetFragment loginSetFragment = new LoginSetFragment();
+                loginSetFragment.setArguments(bundle);
+                loginFragment.replaceFragment(loginSetFragment, "LoginSetFragment");
+                loginFragment.logger.warn(data.getMsg());
+            }
+        }
+    }
+    
+    public final void onFailure(Call<ObjectBean<LoginBean>> call, Throwable t) {
+        Bundle bundle = new Bundle();
+        bundle.putBoolean("KEY_FMT_EXTRAS", false);
+        LoginSetFragment loginSetFragment = new LoginSetFragment();
+        loginSetFragment.setArguments(bundle);
+        loginFragment.replaceFragment(loginSetFragment, "LoginSetFragment");
+        loginFragment.logger.error(t.getMessage());
+    }
+}
