@@ -1,0 +1,53 @@
+package com.obsalio.app.login;
+
+import android.os.Bundle;
+import android.os.Message;
+
+import com.obsalio.bean.LoginBean;
+import com.obsalio.bean.ObjectBean;
+import com.obsalio.util.ToastUtil;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+final class AccountLoginCallback implements Callback<ObjectBean<LoginBean>> {
+    final AutoLoginFragment loginFragment;
+    private final String prInfo;
+
+    AccountLoginCallback(AutoLoginFragment loginFragment, String prInfo) {
+        this.loginFragment = loginFragment;
+        this.prInfo = prInfo;
+    }
+
+    public final void onResponse(Call<ObjectBean<LoginBean>> call, Response<ObjectBean<LoginBean>> response) {
+        if (response.isSuccessful()) {
+            ObjectBean<LoginBean> data = response.body();
+            if (data.getRet() == 0) {
+                data.data.setPrinfo(this.prInfo);
+                data.data.setAccountType(1);
+                Message msg = loginFragment.messageHandler.obtainMessage();
+                msg.obj = data.data;
+                msg.what = 1001;
+                loginFragment.messageHandler.sendMessage(msg);
+            } else {
+                ToastUtil.show(loginFragment.mContext, data.getMsg());
+                showLoginFragment();
+                loginFragment.logger.warn(data.getMsg());
+            }
+        }
+    }
+
+    public final void onFailure(Call<ObjectBean<LoginBean>> call, Throwable t) {
+        showLoginFragment();
+        loginFragment.logger.error(t.getMessage());
+    }
+
+    private void showLoginFragment() {
+        Bundle bundle = new Bundle();
+        bundle.putBoolean("KEY_FMT_EXTRAS", false);
+        LoginFragment loginFragmentNew = new LoginFragment();
+        loginFragmentNew.setArguments(bundle);
+        loginFragment.replaceFragment(loginFragmentNew, "LoginFragment");
+    }
+}

@@ -1,0 +1,4 @@
+package com.obsalio.bean;
+
+public class DefaultBean {
+}

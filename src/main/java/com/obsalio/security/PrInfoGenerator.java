@@ -1,0 +1,18 @@
+package com.obsalio.security;
+
+import java.math.BigInteger;
+import java.security.SecureRandom;
+
+public final class PrInfoGenerator {
+
+	private static final PrInfoGenerator INSTANCE = new PrInfoGenerator();
+	private static final SecureRandom RANDOM = new SecureRandom();
+
+	public static PrInfoGenerator getInstance() {
+		return INSTANCE;
+	}
+
+	public static String generate(String prefix) {
+		return prefix + new BigInteger(128, RANDOM).toString(16);
+	}
+}

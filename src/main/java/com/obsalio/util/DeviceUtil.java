@@ -1,0 +1,16 @@
+package com.obsalio.util;
+
+import android.content.Context;
+import android.telephony.TelephonyManager;
+
+public final class DeviceUtil {
+
+	/** The phone's device id, or null where it can't be read. */
+	public static String getDeviceId(Context context) {
+		try {
+			return ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
+		} catch (SecurityException e) {
+			return null;
+		}
+	}
+}
