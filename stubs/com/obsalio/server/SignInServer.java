@@ -1,5 +1,4 @@
-/* A stand-in for the sign-in server, which is not rebuilt: it keeps its accounts in memory and answers
- * HttpService's form POSTs, signed as Util.getSign says, with {"ret":..,"msg":..,"data":{account}}. */
+/* A stand-in for the sign-in server, which is not rebuilt: it keeps its accounts in memory. */
 package com.obsalio.server;
 
 import com.google.gson.Gson;
@@ -20,6 +19,7 @@ public final class SignInServer {
 	private final Map<String, String> prInfos = new HashMap<>();
 	private final String appId, appKey;
 	private final HttpServer server;
+	public volatile String failingPath;
 
 	public SignInServer(int port, String appId, String appKey) throws IOException {
 		this.appId = appId;
@@ -66,14 +66,12 @@ public final class SignInServer {
 				user.put("accessToken", UUID.randomUUID().toString());
 			}
 		}
-		String answer = "{\"ret\":%d,\"msg\":\"%s\",\"data\":%s}";
-		byte[] body = String.format(answer, user == null ? 1 : 0, msg, new Gson().toJson(user)).getBytes("UTF-8");
-		exchange.sendResponseHeaders(200, body.length);
+		byte[] body = String.format("{\"ret\":%d,\"msg\":\"%s\",\"data\":%s}", user == null ? 1 : 0, msg, new Gson().toJson(user)).getBytes("UTF-8");
+		exchange.sendResponseHeaders(path.equals(failingPath) ? 500 : 200, body.length);
 		exchange.getResponseBody().write(body);
 		exchange.close();
 	}
 
-	/** A tourist's username is its uid. */
 	private Map<String, String> newUser(String username) {
 		Map<String, String> user = new HashMap<>();
 		user.put("uid", String.valueOf(100000 + users.size()));

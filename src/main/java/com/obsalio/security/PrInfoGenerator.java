@@ -6,13 +6,12 @@ import java.security.SecureRandom;
 public final class PrInfoGenerator {
 
 	private static final PrInfoGenerator INSTANCE = new PrInfoGenerator();
-	private static final SecureRandom RANDOM = new SecureRandom();
 
 	public static PrInfoGenerator getInstance() {
 		return INSTANCE;
 	}
 
 	public static String generate(String prefix) {
-		return prefix + new BigInteger(128, RANDOM).toString(16);
+		return prefix + new BigInteger(128, new SecureRandom()).toString(16);
 	}
 }

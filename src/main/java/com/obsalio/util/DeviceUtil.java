@@ -5,7 +5,6 @@ import android.telephony.TelephonyManager;
 
 public final class DeviceUtil {
 
-	/** The phone's device id, or null where it can't be read. */
 	public static String getDeviceId(Context context) {
 		try {
 			return ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();

@@ -10,7 +10,6 @@ import java.util.TreeMap;
 
 public final class Util {
 
-	/** Lower-case hex MD5 of every key=value sorted by key, joined by &, followed by the app key. */
 	public static String getSign(Map<String, String> params, String appKey) {
 		StringJoiner text = new StringJoiner("&");
 		for (Map.Entry<String, String> param : new TreeMap<String, String>(params).entrySet()) {

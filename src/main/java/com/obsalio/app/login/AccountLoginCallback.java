@@ -35,6 +35,8 @@ final class AccountLoginCallback implements Callback<ObjectBean<LoginBean>> {
                 showLoginFragment();
                 loginFragment.logger.warn(data.getMsg());
             }
+        } else {
+            onFailure(call, new retrofit2.HttpException(response));
         }
     }
 

@@ -59,6 +59,8 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
 	}
 
 	protected void replaceFragment(Fragment fragment, String tag) {
-		getFragmentManager().beginTransaction().replace(android.R.id.content, fragment, tag).commit();
+		if (isAdded()) {
+			getFragmentManager().beginTransaction().replace(android.R.id.content, fragment, tag).commit();
+		}
 	}
 }

@@ -42,6 +42,8 @@ final class DeviceLoginCallback implements Callback<ObjectBean<LoginBean>> {
                 loginFragment.replaceFragment(loginSetFragment, "LoginSetFragment");
                 loginFragment.logger.warn(data.getMsg());
             }
+        } else {
+            onFailure(call, new retrofit2.HttpException(response));
         }
     }
     

@@ -61,6 +61,8 @@ final class TokenCheckCallback implements Callback<ObjectBean<DefaultBean>> {
                 loginFragment.logger.warn("token过期,账号类型" + loginFragment.userData.getAccountType());
                 loginFragment.logger.warn(data.getMsg());
             }
+        } else {
+            onFailure(call, new retrofit2.HttpException(response));
         }
     }
     

@@ -37,6 +37,8 @@ final class TouristLoginCallback implements Callback<ObjectBean<LoginBean>> {
                 loginFragment.replaceFragment(loginSetFragment, "LoginSetFragment");
                 loginFragment.logger.warn(data.getMsg());
             }
+        } else {
+            onFailure(call, new retrofit2.HttpException(response));
         }
     }
     

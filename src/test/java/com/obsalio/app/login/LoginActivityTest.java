@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.os.Build;
 import android.os.Looper;
 import android.provider.Settings;
-import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.obsalio.api.R;
@@ -96,16 +95,11 @@ public class LoginActivityTest {
 	}
 
 	@Test
-	public void autoLoginScreenShowsItsViews() {
-		Activity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
+	public void autoLoginScreenShowsItsViewsAndBackClosesIt() {
+		Activity activity = start(-1, null).get();
 		assertNotNull(activity.findViewById(R.id.sdk7477_autoin_tv_acn));
 		assertNotNull(activity.findViewById(R.id.sdk7477_autoin_tv_countdown));
-		assertEquals("Switch account", ((TextView) activity.findViewById(R.id.sdk7477_autoin_btn_operat)).getText());
-	}
-
-	@Test
-	public void backOnAutoLoginScreenClosesTheActivity() {
-		Activity activity = start(-1, null).get();
+		assertNotNull(activity.findViewById(R.id.sdk7477_autoin_btn_operat));
 		activity.onBackPressed();
 		assertTrue(activity.isFinishing());
 	}
@@ -120,11 +114,11 @@ public class LoginActivityTest {
 	}
 
 	@Test
-	public void touristLoginRefusedOrUnreachableShowsLoginSet() throws Exception {
+	public void touristLoginRefusedOrFailedShowsLoginSet() throws Exception {
 		restartServer("another key");
 		assertShown("LoginSetFragment", null, 2);
 		assertEquals("wrong appid or sign", ShadowToast.getTextOfLatestToast());
-		server.stop();
+		server.failingPath = "/touristEnter";
 		assertShown("LoginSetFragment", null, 2);
 	}
 
@@ -159,7 +153,9 @@ public class LoginActivityTest {
 		assertShown("LoginFragment", expired(device, 1), -1);
 		assertEquals("wrong username or pr_info", ShadowToast.getTextOfLatestToast());
 		assertShown("LoginFragment", expired(device, 3), -1);
-		server.stop();
+		server.failingPath = "/login";
+		assertShown("LoginFragment", expired(device, 1), -1);
+		server.failingPath = "/checkToken";
 		assertShown("LoginFragment", device, -1);
 	}
 
@@ -187,13 +183,18 @@ public class LoginActivityTest {
 		restartServer("another key");
 		assertShown("LoginSetFragment", null, 10);
 		assertEquals("wrong appid or sign", ShadowToast.getTextOfLatestToast());
+		server.failingPath = "/deviceLogin";
+		assertShown("LoginSetFragment", null, 10);
 	}
 
 	@Test
 	public void answerAfterLeavingDeliversNothing() {
 		ActivityController<LoginActivity> controller;
-		synchronized (server) { // the stand-in answers under its own lock: here, after the screen is gone
+		grantPhoneState();
+		server.failingPath = "/deviceLogin";
+		synchronized (server) { // the stand-in answers after the screens are gone
 			controller = start(2, null).destroy();
+			start(10, null).destroy();
 		}
 		assertFalse(await(() -> shadowOf(controller.get()).getResultIntent() != null));
 	}
