@@ -5,12 +5,6 @@ import java.security.SecureRandom;
 
 public final class PrInfoGenerator {
 
-	private static final PrInfoGenerator INSTANCE = new PrInfoGenerator();
-
-	public static PrInfoGenerator getInstance() {
-		return INSTANCE;
-	}
-
 	public static String generate(String prefix) {
 		return prefix + new BigInteger(128, new SecureRandom()).toString(16);
 	}

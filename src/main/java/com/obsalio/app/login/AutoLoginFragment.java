@@ -1,7 +1,6 @@
 package com.obsalio.app.login;
 
 import android.Manifest;
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Build;
@@ -86,12 +85,11 @@ public final class AutoLoginFragment extends BaseFragment {
 					accountText.setText(username);
 				}
 				
-				String t = String.valueOf(System.currentTimeMillis());
 				Map<String, String> params = new HashMap<String, String>();
 				params.put("appid", SDK7477.getInstance().getAppId(mContext));
 				params.put("username", username);
 				params.put("access_token", accessToken);
-				params.put("", t);
+				params.put("", String.valueOf(System.currentTimeMillis()));
 				params.put("sign", Util.getSign(params, SDK7477.getInstance().getAppKey(mContext)));
 				mHttpService.checkToken(params).enqueue(new TokenCheckCallback(this));
 			}
@@ -170,10 +168,9 @@ public final class AutoLoginFragment extends BaseFragment {
 	}
 	
 	private void deviceLogin() {
-		Context context = mContext;
-		String deviceId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+		String deviceId = Settings.Secure.getString(mContext.getContentResolver(), Settings.Secure.ANDROID_ID);
 		if (TextUtils.isEmpty(deviceId)) {
-			deviceId = DeviceUtil.getDeviceId(context);
+			deviceId = DeviceUtil.getDeviceId(mContext);
 		}
 		if (TextUtils.isEmpty(deviceId)) {
 			deviceId = "35" + Build.BOARD.length()%10 + Build.BRAND.length()%10 + Build.CPU_ABI.length()%10 + Build.DEVICE.length()%10
@@ -183,18 +180,16 @@ public final class AutoLoginFragment extends BaseFragment {
 		}
 		username = deviceId;
 
-		PrInfoGenerator.getInstance();
 		prInfo = PrInfoGenerator.generate("");
 
 		deviceModel = Build.MODEL;
 		accountText.setText(deviceId);
 
-		String t = String.valueOf(System.currentTimeMillis());
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("appid", SDK7477.getInstance().getAppId(mContext));
 		params.put("username", deviceId);
 		params.put("pr_info", prInfo);
-		params.put("", t);
+		params.put("", String.valueOf(System.currentTimeMillis()));
 		params.put("sign", Util.getSign(params, SDK7477.getInstance().getAppKey(mContext)));
 		mHttpService.deviceLogin(params).enqueue(new DeviceLoginCallback(this, prInfo));
 	}

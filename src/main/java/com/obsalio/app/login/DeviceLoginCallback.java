@@ -22,9 +22,9 @@ final class DeviceLoginCallback implements Callback<ObjectBean<LoginBean>> {
     
     public final void onResponse(Call<ObjectBean<LoginBean>> call, Response<ObjectBean<LoginBean>> response) {
         if (response.isSuccessful()) {
-            ObjectBean data = response.body();
+            ObjectBean<LoginBean> data = response.body();
             if (data.getRet() == 0) {
-                LoginBean user = (LoginBean) data.data;
+                LoginBean user = data.data;
                 user.setPrinfo(this.prInfo);
                 user.setNickname(loginFragment.deviceModel);
                 user.setAccountType(2);

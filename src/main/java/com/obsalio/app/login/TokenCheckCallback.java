@@ -38,12 +38,11 @@ final class TokenCheckCallback implements Callback<ObjectBean<DefaultBean>> {
                     break;
 
                 case 1:
-                    String t = String.valueOf(System.currentTimeMillis());
                     Map<String, String> params = new HashMap<String, String>();
                     params.put("appid", SDK7477.getInstance().getAppId(loginFragment.mContext));
                     params.put("username", loginFragment.username);
                     params.put("pr_info", loginFragment.prInfo);
-                    params.put("", t);
+                    params.put("", String.valueOf(System.currentTimeMillis()));
                     params.put("no_reg", "1");
                     params.put("sign", Util.getSign(params, SDK7477.getInstance().getAppKey(loginFragment.mContext)));
                     loginFragment.mHttpService.login(params).enqueue(new AccountLoginCallback(loginFragment, loginFragment.prInfo));

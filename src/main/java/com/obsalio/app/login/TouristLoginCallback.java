@@ -20,9 +20,9 @@ final class TouristLoginCallback implements Callback<ObjectBean<LoginBean>> {
     
     public final void onResponse(Call<ObjectBean<LoginBean>> call, Response<ObjectBean<LoginBean>> response) {
         if (response.isSuccessful()) {
-            ObjectBean data = response.body();
+            ObjectBean<LoginBean> data = response.body();
             if (data.getRet() == 0) {
-                LoginBean user = (LoginBean) data.data;
+                LoginBean user = data.data;
                 user.setAccountType(2);
                 Message msg = loginFragment.messageHandler.obtainMessage();
                 msg.obj = data.data;
