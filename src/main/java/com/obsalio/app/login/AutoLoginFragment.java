@@ -17,8 +17,12 @@ import android.widget.TextView;
 
 import com.obsalio.api.R;
 import com.obsalio.api.SDK7477;
+import com.obsalio.data.Account;
+import com.obsalio.handler.LoginHandler;
 import com.obsalio.security.PrInfoGenerator;
 import com.obsalio.util.DeviceUtil;
+import com.obsalio.util.Logger;
+import com.obsalio.util.PermissionUtil;
 import com.obsalio.util.ToastUtil;
 import com.obsalio.util.Util;
 
@@ -33,11 +37,11 @@ public final class AutoLoginFragment extends BaseFragment {
 	private TextView accountText;
 	TextView countdownText;
 	
-	com.obsalio.data.Account userData;
+	Account userData;
 	String username, prInfo, deviceModel, touristUid;
 
-	final com.obsalio.util.Logger logger = com.obsalio.util.Logger.getInstance();
-	com.obsalio.handler.LoginHandler messageHandler;
+	final Logger logger = Logger.getInstance();
+	LoginHandler messageHandler;
 	private final int requestCode = 0x01;
 	private CountDownTimer countDownTimer = new AutoLoginTimer(this);
 
@@ -51,9 +55,9 @@ public final class AutoLoginFragment extends BaseFragment {
 		Bundle args = getArguments();
 		if (args != null) {
 			loginType = args.getInt("KEY_FMT_EXTRAS", -1);
-			userData = (com.obsalio.data.Account) args.getSerializable("param1");
+			userData = (Account) args.getSerializable("param1");
 		}
-		messageHandler = new com.obsalio.handler.LoginHandler(mActivity, this);
+		messageHandler = new LoginHandler(mActivity, this);
 		deviceModel = Build.MODEL;
 	}
 
@@ -104,7 +108,7 @@ public final class AutoLoginFragment extends BaseFragment {
 			break;
 			
 		case 10:
-			if (com.obsalio.util.PermissionUtil.needsRuntimePermission()) {
+			if (PermissionUtil.needsRuntimePermission()) {
 				if (mContext.checkSelfPermission(Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
 					if (shouldShowRequestPermissionRationale(Manifest.permission.READ_PHONE_STATE)) {
 						ToastUtil.show(mContext, "Please grant the permission this time");
