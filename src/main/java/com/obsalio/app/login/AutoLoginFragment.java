@@ -38,7 +38,7 @@ public final class AutoLoginFragment extends BaseFragment {
 	TextView countdownText;
 	
 	Account userData;
-	String username, prInfo, deviceModel, touristUid;
+	String username, prInfo, nickname, touristUid;
 
 	final Logger logger = Logger.getInstance();
 	LoginHandler messageHandler;
@@ -58,7 +58,7 @@ public final class AutoLoginFragment extends BaseFragment {
 			userData = (Account) args.getSerializable("param1");
 		}
 		messageHandler = new LoginHandler(mActivity, this);
-		deviceModel = Build.MODEL;
+		nickname = Build.MODEL;
 	}
 
 	@Override
@@ -82,10 +82,10 @@ public final class AutoLoginFragment extends BaseFragment {
 				prInfo = userData.getPrInfo();
 				logger.debug(username);
 				if (userData.isTourist()) {
-					deviceModel = getString(R.string.sdk7477_tourist);
-					accountText.setText(deviceModel);
+					nickname = getString(R.string.sdk7477_tourist);
+					accountText.setText(nickname);
 				} else {
-					deviceModel = userData.getNickname();
+					nickname = userData.getNickname();
 					accountText.setText(username);
 				}
 				
@@ -102,8 +102,8 @@ public final class AutoLoginFragment extends BaseFragment {
 		case 2:
 			userData = getTourist();
 			touristUid = userData == null ? "" : userData.getUid();
-			deviceModel = getString(R.string.sdk7477_tourist);
-			accountText.setText(deviceModel);
+			nickname = getString(R.string.sdk7477_tourist);
+			accountText.setText(nickname);
 			touristLogin(touristUid);
 			break;
 			
@@ -186,7 +186,7 @@ public final class AutoLoginFragment extends BaseFragment {
 
 		prInfo = PrInfoGenerator.generate("");
 
-		deviceModel = Build.MODEL;
+		nickname = Build.MODEL;
 		accountText.setText(deviceId);
 
 		Map<String, String> params = new HashMap<String, String>();

@@ -26,7 +26,7 @@ final class DeviceLoginCallback implements Callback<ObjectBean<LoginBean>> {
             if (data.getRet() == 0) {
                 LoginBean user = data.data;
                 user.setPrinfo(this.prInfo);
-                user.setNickname(loginFragment.deviceModel);
+                user.setNickname(loginFragment.nickname);
                 user.setAccountType(2);
                 Message msg = loginFragment.messageHandler.obtainMessage();
                 msg.obj = data.data;
