@@ -12,11 +12,11 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 final class AccountLoginCallback implements Callback<ObjectBean<LoginBean>> {
-    final AutoLoginFragment loginFragment;
+    final AutoLoginFragment autoLoginFragment;
     private final String prInfo;
 
-    AccountLoginCallback(AutoLoginFragment loginFragment, String prInfo) {
-        this.loginFragment = loginFragment;
+    AccountLoginCallback(AutoLoginFragment autoLoginFragment, String prInfo) {
+        this.autoLoginFragment = autoLoginFragment;
         this.prInfo = prInfo;
     }
 
@@ -26,14 +26,14 @@ final class AccountLoginCallback implements Callback<ObjectBean<LoginBean>> {
             if (data.getRet() == 0) {
                 data.data.setPrinfo(this.prInfo);
                 data.data.setAccountType(1);
-                Message msg = loginFragment.messageHandler.obtainMessage();
+                Message msg = autoLoginFragment.messageHandler.obtainMessage();
                 msg.obj = data.data;
                 msg.what = 1001;
-                loginFragment.messageHandler.sendMessage(msg);
+                autoLoginFragment.messageHandler.sendMessage(msg);
             } else {
-                ToastUtil.show(loginFragment.mContext, data.getMsg());
+                ToastUtil.show(autoLoginFragment.mContext, data.getMsg());
                 showLoginFragment();
-                loginFragment.logger.warn(data.getMsg());
+                autoLoginFragment.logger.warn(data.getMsg());
             }
         } else {
             onFailure(call, new retrofit2.HttpException(response));
@@ -42,14 +42,14 @@ final class AccountLoginCallback implements Callback<ObjectBean<LoginBean>> {
 
     public final void onFailure(Call<ObjectBean<LoginBean>> call, Throwable t) {
         showLoginFragment();
-        loginFragment.logger.error(t.getMessage());
+        autoLoginFragment.logger.error(t.getMessage());
     }
 
     private void showLoginFragment() {
         Bundle bundle = new Bundle();
         bundle.putBoolean("KEY_FMT_EXTRAS", false);
-        LoginFragment loginFragmentNew = new LoginFragment();
-        loginFragmentNew.setArguments(bundle);
-        loginFragment.replaceFragment(loginFragmentNew, "LoginFragment");
+        LoginFragment loginFragment = new LoginFragment();
+        loginFragment.setArguments(bundle);
+        autoLoginFragment.replaceFragment(loginFragment, "LoginFragment");
     }
 }

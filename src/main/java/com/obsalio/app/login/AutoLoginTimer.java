@@ -3,15 +3,15 @@ package com.obsalio.app.login;
 import android.os.CountDownTimer;
 
 final class AutoLoginTimer extends CountDownTimer {
-    final AutoLoginFragment loginFragment;
+    final AutoLoginFragment autoLoginFragment;
 
-    AutoLoginTimer(AutoLoginFragment loginFragment) {
+    AutoLoginTimer(AutoLoginFragment autoLoginFragment) {
         super(3000, 1000);
-        this.loginFragment = loginFragment;
+        this.autoLoginFragment = autoLoginFragment;
     }
 
     public final void onTick(long millisUntilFinished) {
-        loginFragment.countdownText.setText(String.valueOf(millisUntilFinished / 1000));
+        autoLoginFragment.countdownText.setText(String.valueOf(millisUntilFinished / 1000));
     }
 
     public final void onFinish() {

@@ -12,11 +12,11 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 final class DeviceLoginCallback implements Callback<ObjectBean<LoginBean>> {
-    final AutoLoginFragment loginFragment;
+    final AutoLoginFragment autoLoginFragment;
     private final String prInfo;
     
-    DeviceLoginCallback(AutoLoginFragment loginFragment, String prInfo) {
-        this.loginFragment = loginFragment;
+    DeviceLoginCallback(AutoLoginFragment autoLoginFragment, String prInfo) {
+        this.autoLoginFragment = autoLoginFragment;
         this.prInfo = prInfo;
     }
     
@@ -26,21 +26,21 @@ final class DeviceLoginCallback implements Callback<ObjectBean<LoginBean>> {
             if (data.getRet() == 0) {
                 LoginBean user = data.data;
                 user.setPrinfo(this.prInfo);
-                user.setNickname(loginFragment.nickname);
+                user.setNickname(autoLoginFragment.nickname);
                 user.setAccountType(2);
-                Message msg = loginFragment.messageHandler.obtainMessage();
+                Message msg = autoLoginFragment.messageHandler.obtainMessage();
                 msg.obj = data.data;
                 msg.arg1 = 15;
                 msg.what = 1001;
-                loginFragment.messageHandler.sendMessage(msg);
+                autoLoginFragment.messageHandler.sendMessage(msg);
             } else {
-                ToastUtil.show(loginFragment.mContext, data.getMsg());
+                ToastUtil.show(autoLoginFragment.mContext, data.getMsg());
                 Bundle bundle = new Bundle();
                 bundle.putBoolean("KEY_FMT_EXTRAS", false);
                 LoginSetFragment loginSetFragment = new LoginSetFragment();
                 loginSetFragment.setArguments(bundle);
-                loginFragment.replaceFragment(loginSetFragment, "LoginSetFragment");
-                loginFragment.logger.warn(data.getMsg());
+                autoLoginFragment.replaceFragment(loginSetFragment, "LoginSetFragment");
+                autoLoginFragment.logger.warn(data.getMsg());
             }
         } else {
             onFailure(call, new retrofit2.HttpException(response));
@@ -52,7 +52,7 @@ final class DeviceLoginCallback implements Callback<ObjectBean<LoginBean>> {
         bundle.putBoolean("KEY_FMT_EXTRAS", false);
         LoginSetFragment loginSetFragment = new LoginSetFragment();
         loginSetFragment.setArguments(bundle);
-        loginFragment.replaceFragment(loginSetFragment, "LoginSetFragment");
-        loginFragment.logger.error(t.getMessage());
+        autoLoginFragment.replaceFragment(loginSetFragment, "LoginSetFragment");
+        autoLoginFragment.logger.error(t.getMessage());
     }
 }

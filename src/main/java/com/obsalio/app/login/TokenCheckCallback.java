@@ -16,49 +16,49 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 final class TokenCheckCallback implements Callback<ObjectBean<DefaultBean>> {
-    final AutoLoginFragment loginFragment;
+    final AutoLoginFragment autoLoginFragment;
     
-    TokenCheckCallback(AutoLoginFragment loginFragment) {
-        this.loginFragment = loginFragment;
+    TokenCheckCallback(AutoLoginFragment autoLoginFragment) {
+        this.autoLoginFragment = autoLoginFragment;
     }
     
     public final void onResponse(Call<ObjectBean<DefaultBean>> call, Response<ObjectBean<DefaultBean>> response) {
         if (response.isSuccessful()) {
             ObjectBean<DefaultBean> data = response.body();
             if (data.getRet() == 0) {
-                Message msg = loginFragment.messageHandler.obtainMessage();
-                msg.obj = loginFragment.userData;
+                Message msg = autoLoginFragment.messageHandler.obtainMessage();
+                msg.obj = autoLoginFragment.userData;
                 msg.what = 1000;
-                loginFragment.messageHandler.sendMessage(msg);
+                autoLoginFragment.messageHandler.sendMessage(msg);
 
             } else {
-                switch (loginFragment.userData.getAccountType()) {
+                switch (autoLoginFragment.userData.getAccountType()) {
                 case 2: // Request Tourist Login Again
-                    loginFragment.touristLogin(loginFragment.touristUid);
+                    autoLoginFragment.touristLogin(autoLoginFragment.touristUid);
                     break;
 
                 case 1:
                     Map<String, String> params = new HashMap<String, String>();
-                    params.put("appid", SDK7477.getInstance().getAppId(loginFragment.mContext));
-                    params.put("username", loginFragment.username);
-                    params.put("pr_info", loginFragment.prInfo);
+                    params.put("appid", SDK7477.getInstance().getAppId(autoLoginFragment.mContext));
+                    params.put("username", autoLoginFragment.username);
+                    params.put("pr_info", autoLoginFragment.prInfo);
                     params.put("", String.valueOf(System.currentTimeMillis()));
                     params.put("no_reg", "1");
-                    params.put("sign", Util.getSign(params, SDK7477.getInstance().getAppKey(loginFragment.mContext)));
-                    loginFragment.mHttpService.login(params).enqueue(new AccountLoginCallback(loginFragment, loginFragment.prInfo));
+                    params.put("sign", Util.getSign(params, SDK7477.getInstance().getAppKey(autoLoginFragment.mContext)));
+                    autoLoginFragment.mHttpService.login(params).enqueue(new AccountLoginCallback(autoLoginFragment, autoLoginFragment.prInfo));
 
                     break;
 
                 default:
                     Bundle bundle = new Bundle();
                     bundle.putBoolean("KEY_FMT_EXTRAS", false);
-                    LoginFragment loginFragmentNew = new LoginFragment();
-                    loginFragmentNew.setArguments(bundle);
-                    loginFragment.replaceFragment(loginFragmentNew, "LoginFragment");
+                    LoginFragment loginFragment = new LoginFragment();
+                    loginFragment.setArguments(bundle);
+                    autoLoginFragment.replaceFragment(loginFragment, "LoginFragment");
                     break;
                 }
-                loginFragment.logger.warn("token过期,账号类型" + loginFragment.userData.getAccountType());
-                loginFragment.logger.warn(data.getMsg());
+                autoLoginFragment.logger.warn("token过期,账号类型" + autoLoginFragment.userData.getAccountType());
+                autoLoginFragment.logger.warn(data.getMsg());
             }
         } else {
             onFailure(call, new retrofit2.HttpException(response));
@@ -68,9 +68,9 @@ final class TokenCheckCallback implements Callback<ObjectBean<DefaultBean>> {
     public final void onFailure(Call<ObjectBean<DefaultBean>> call, Throwable t) {
         Bundle bundle = new Bundle();
         bundle.putBoolean("KEY_FMT_EXTRAS", false);
-        LoginFragment loginFragmentNew = new LoginFragment();
-        loginFragmentNew.setArguments(bundle);
-        loginFragment.replaceFragment(loginFragmentNew, "LoginFragment");
-        loginFragment.logger.error(t.getMessage());
+        LoginFragment loginFragment = new LoginFragment();
+        loginFragment.setArguments(bundle);
+        autoLoginFragment.replaceFragment(loginFragment, "LoginFragment");
+        autoLoginFragment.logger.error(t.getMessage());
     }
 }

@@ -12,10 +12,10 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 final class TouristLoginCallback implements Callback<ObjectBean<LoginBean>> {
-    final AutoLoginFragment loginFragment;
+    final AutoLoginFragment autoLoginFragment;
     
-    TouristLoginCallback(AutoLoginFragment loginFragment) {
-        this.loginFragment = loginFragment;
+    TouristLoginCallback(AutoLoginFragment autoLoginFragment) {
+        this.autoLoginFragment = autoLoginFragment;
     }
     
     public final void onResponse(Call<ObjectBean<LoginBean>> call, Response<ObjectBean<LoginBean>> response) {
@@ -24,18 +24,18 @@ final class TouristLoginCallback implements Callback<ObjectBean<LoginBean>> {
             if (data.getRet() == 0) {
                 LoginBean user = data.data;
                 user.setAccountType(2);
-                Message msg = loginFragment.messageHandler.obtainMessage();
+                Message msg = autoLoginFragment.messageHandler.obtainMessage();
                 msg.obj = data.data;
                 msg.what = 1001;
-                loginFragment.messageHandler.sendMessage(msg);
+                autoLoginFragment.messageHandler.sendMessage(msg);
             } else {
-                ToastUtil.show(loginFragment.mContext, data.getMsg());
+                ToastUtil.show(autoLoginFragment.mContext, data.getMsg());
                 Bundle bundle = new Bundle();
                 bundle.putBoolean("KEY_FMT_EXTRAS", false);
                 LoginSetFragment loginSetFragment = new LoginSetFragment();
                 loginSetFragment.setArguments(bundle);
-                loginFragment.replaceFragment(loginSetFragment, "LoginSetFragment");
-                loginFragment.logger.warn(data.getMsg());
+                autoLoginFragment.replaceFragment(loginSetFragment, "LoginSetFragment");
+                autoLoginFragment.logger.warn(data.getMsg());
             }
         } else {
             onFailure(call, new retrofit2.HttpException(response));
@@ -47,7 +47,7 @@ final class TouristLoginCallback implements Callback<ObjectBean<LoginBean>> {
         bundle.putBoolean("KEY_FMT_EXTRAS", false);
         LoginSetFragment loginSetFragment = new LoginSetFragment();
         loginSetFragment.setArguments(bundle);
-        loginFragment.replaceFragment(loginSetFragment, "LoginSetFragment");
-        loginFragment.logger.error(t.getMessage());
+        autoLoginFragment.replaceFragment(loginSetFragment, "LoginSetFragment");
+        autoLoginFragment.logger.error(t.getMessage());
     }
 }
