@@ -1,6 +1,7 @@
 package com.obsalio.app.login;
 
 import static android.Manifest.permission.READ_PHONE_STATE;
+import static android.content.pm.PackageManager.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -165,7 +166,7 @@ public class LoginActivityTest {
 		Activity activity = start(10, null).get();
 		assertNotNull(shadowOf(activity).getNextStartedActivityForResult());
 		grantPhoneState();
-		permissionResult(activity, 0);
+		permissionResult(activity, PERMISSION_GRANTED);
 		Account device = result(activity);
 		assertEquals("a1b2", device.getUsername());
 		assertEquals(Build.MODEL, device.getNickname());
@@ -176,7 +177,7 @@ public class LoginActivityTest {
 	@Test
 	public void deviceLoginDeniedOrRefused() throws Exception {
 		Activity activity = start(10, null).get();
-		permissionResult(activity, -1);
+		permissionResult(activity, PERMISSION_DENIED);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(activity.getString(R.string.sdk7477_device_not_permissions), ShadowToast.getTextOfLatestToast());
 		grantPhoneState();
